@@ -19,7 +19,7 @@ public class TabFragment2 extends Fragment {
     OnReceiveOutputListener receiveOutputListener;
 
     public interface OnReceiveOutputListener {
-        void onReceiveOutput(int[] output);
+        void onReceiveOutput(String[] output);
     }
 
     public void setReceiveOutputListener(OnReceiveOutputListener onReceiveOutputListener) {
@@ -37,17 +37,16 @@ public class TabFragment2 extends Fragment {
         // still works.
         setReceiveOutputListener(new OnReceiveOutputListener() {
             @Override
-            public void onReceiveOutput(int[] exact_misplaced_null) {
-                int[] output = exact_misplaced_null;
-                // The entry is its zero-based position, so the third result adds "2".
-                inputList.add(Integer.toString(inputList.size()));
-                adapter.notifyDataSetChanged();
+            public void onReceiveOutput(String[] exact_misplaced_null) {
+                String[] output = exact_misplaced_null;
 
                 Log.d("CC", "Output received.");
                 // output needs at least three entries, or this throws
                 // ArrayIndexOutOfBoundsException.
                 CharSequence out = getString(R.string.listitemstr, output[0], output[1], output[2]);
                 Log.d("CC", "Output:" + out);
+                inputList.add(out);
+                adapter.notifyDataSetChanged();
             }
         });
 
