@@ -29,6 +29,7 @@ public class FileOptions
 			FileInputStream in=con.openFileInput(string);
 			Scanner scan = new Scanner(in);
 			r = scan.nextInt();
+			scan.close();
 		}
 		catch(Exception e)
 		{
@@ -63,6 +64,7 @@ public class FileOptions
 			{
 				r[i]=l.get(i);
 			}
+			scan.close();
 		}
 		catch(Exception e)
 		{
@@ -87,6 +89,7 @@ public class FileOptions
 				InputStreamReader iR = new InputStreamReader(in);
 				BufferedReader bR = new BufferedReader(iR);
 				r = bR.readLine();
+				bR.close();
 			}
 			catch(Exception e)
 			{

@@ -19,9 +19,11 @@ public class GameActivity extends AppCompatActivity implements TabFragment1.OnIn
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game);
 
-		//the extras carry the difficulty
-		gameTab = new TabFragment1(getIntent().getExtras());
-		historyTab = new TabFragment2();
+		//the extras carry the difficulty; after a restart the restored tabs are already attached
+		if (gameTab == null)
+			gameTab = new TabFragment1(getIntent().getExtras());
+		if (historyTab == null)
+			historyTab = new TabFragment2();
 
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -41,6 +43,14 @@ public class GameActivity extends AppCompatActivity implements TabFragment1.OnIn
 				return getString(position == 0 ? R.string.tabgame : R.string.tabhistory);
 			}
 		});
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		if (fragment instanceof TabFragment1)
+			gameTab = (TabFragment1) fragment;
+		else if (fragment instanceof TabFragment2)
+			historyTab = (TabFragment2) fragment;
 	}
 
 	public void deliverOutput(int attempt, String[] output) {

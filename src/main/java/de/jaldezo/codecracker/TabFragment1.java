@@ -82,8 +82,11 @@ public class TabFragment1 extends Fragment {
 
 	// Methods
 
+	public TabFragment1() {
+	}
+
 	public TabFragment1(Bundle args) {
-		extras = args;
+		setArguments(args);
 	}
 
 	/**
@@ -174,6 +177,7 @@ public class TabFragment1 extends Fragment {
 		gameOverLayout.setVisibility(View.INVISIBLE);
 		gameLayout.setEnabled(true);
 		gameLayout.setVisibility(View.VISIBLE);
+		extras = getArguments();
 		DIFFICULTY = extras.getInt("difficulty");
 		// The layout holds six slots; shorter codes hide the unused ones. A difficulty above 6
 		// would index past the slot list.
@@ -480,6 +484,12 @@ public class TabFragment1 extends Fragment {
 
 		return v;
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		sPool.release();
+		super.onDestroyView();
 	}
 
 	/**

@@ -30,6 +30,7 @@ public class GameTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private ActivityController<MainActivity> menu;
+	private ActivityController<GameActivity> level;
 
 	/** Starts the menu with a name set, taps Play and the level button, and starts the level it asks for. */
 	private GameActivity play(int digits) {
@@ -40,7 +41,8 @@ public class GameTest {
 		(digits == 4 ? m.level4Button : digits == 5 ? m.level5Button : m.level6Button).performClick();
 		Intent level = shadowOf(m).getNextStartedActivity();
 		assertEquals(GameActivity.class.getName(), level.getComponent().getClassName());
-		return Robolectric.buildActivity(GameActivity.class, level).setup().get();
+		this.level = Robolectric.buildActivity(GameActivity.class, level).setup();
+		return this.level.get();
 	}
 
 	private static void type(TabFragment1 game, int... keys) {
@@ -178,6 +180,16 @@ public class GameTest {
 		assertEquals(1, level.historyTab.lv.getCount());
 		assertEquals(level.getString(R.string.listitemstr, "0123", "" + numbers, "" + positions),
 				level.historyTab.lv.getItemAtPosition(0).toString());
+	}
+
+	@Test
+	public void turningTheDeviceKeepsTheLevelAndItsHistoryWorking() {
+		play(5);
+		GameActivity turned = level.recreate().get();
+		assertEquals(View.GONE, turned.gameTab.digits.get(5).getVisibility());
+		type(turned.gameTab, 0, 1, 2, 3, 4);
+		turned.gameTab.enterPad.performClick();
+		assertEquals(1, turned.historyTab.lv.getCount());
 	}
 
 	@Test
