@@ -19,18 +19,13 @@ public class GameActivity extends AppCompatActivity implements TabFragment1.OnIn
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game);
 
-		//the extras carry the difficulty; after a restart the restored tabs are already attached
-		if (gameTab == null)
-			gameTab = new TabFragment1(getIntent().getExtras());
-		if (historyTab == null)
-			historyTab = new TabFragment2();
-
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
 			@Override
 			public Fragment getItem(int position) {
-				return position == 0 ? gameTab : historyTab;
+				//the extras carry the difficulty
+				return position == 0 ? new TabFragment1(getIntent().getExtras()) : new TabFragment2();
 			}
 
 			@Override
@@ -45,6 +40,7 @@ public class GameActivity extends AppCompatActivity implements TabFragment1.OnIn
 		});
 	}
 
+	/** Keeps the tabs, new or restored after a restart, that the pager shows. */
 	@Override
 	public void onAttachFragment(Fragment fragment) {
 		if (fragment instanceof TabFragment1)
