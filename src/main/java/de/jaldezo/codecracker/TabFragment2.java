@@ -37,9 +37,7 @@ public class TabFragment2 extends Fragment {
         // still works.
         setReceiveOutputListener(new OnReceiveOutputListener() {
             @Override
-            public void onReceiveOutput(String[] exact_misplaced_null) {
-                String[] output = exact_misplaced_null;
-
+            public void onReceiveOutput(String[] output) {
                 Log.d("CC", "Output received.");
                 // output needs at least three entries, or this throws
                 // ArrayIndexOutOfBoundsException.
