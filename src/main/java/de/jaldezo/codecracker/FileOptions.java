@@ -57,7 +57,7 @@ public class FileOptions
 			List< Integer > l = new LinkedList<>();
 			while(scan.hasNextInt())
 			{
-				l.add(new Integer(scan.nextInt()));
+				l.add(scan.nextInt());
 			}
 			r=new int[l.size()];
 			for(int i=0; i<=r.length-1;i++)
@@ -127,11 +127,9 @@ public class FileOptions
 	 */
 	public static void RewriteFile(Context con, String name, String wString)
 	{
-		File f = new File(con.getFilesDir(),name);
-		String writeString = wString;
         try{    
             FileOutputStream out = con.openFileOutput(name, Context.MODE_PRIVATE);
-            out.write(writeString.getBytes());
+            out.write(wString.getBytes());
             out.close();
         } catch (Exception e){
             e.printStackTrace();
@@ -150,7 +148,7 @@ public class FileOptions
 			try{
 				FileOutputStream out = con.openFileOutput(name, Context.MODE_APPEND);
 				out.write(writeString.getBytes());
-				out.write(new String("\n").getBytes());
+				out.write("\n".getBytes());
 				out.close();
 			} catch (Exception e){
 				e.printStackTrace();
@@ -169,7 +167,7 @@ public class FileOptions
 			try{
 				FileOutputStream out = con.openFileOutput(name, Context.MODE_APPEND);
 				out.write(writeString.getBytes());
-				out.write(new String("\n").getBytes());
+				out.write("\n".getBytes());
 				out.close();
 			} catch (Exception e){
 				e.printStackTrace();
@@ -177,11 +175,10 @@ public class FileOptions
 	}
 	public static void writeInFile(Context con, String name, String value)
 	{
-		String writeString = value;
 			try{
 				FileOutputStream out = con.openFileOutput(name, Context.MODE_APPEND);
-				out.write(writeString.getBytes());
-				out.write(new String("\n").getBytes());
+				out.write(value.getBytes());
+				out.write("\n".getBytes());
 				out.close();
 			} catch (Exception e){
 				e.printStackTrace();
