@@ -18,15 +18,15 @@ public class FileOptions
 	/**
 	 * This method opens a file, reads and returns its integer content.
 	 * @param con The context for this function, an application's context should be sufficient.
-	 * @param string The filename
+	 * @param name The filename
 	 * @return The integer read, or 0 if the file cannot be read
 	 */
-	public static int ReadSingleIntFromFile(Context con, String string) {
+	public static int ReadSingleIntFromFile(Context con, String name) {
 		
 		int r;
 		
 		try {
-			FileInputStream in=con.openFileInput(string);
+			FileInputStream in=con.openFileInput(name);
 			Scanner scan = new Scanner(in);
 			r = scan.nextInt();
 			scan.close();
