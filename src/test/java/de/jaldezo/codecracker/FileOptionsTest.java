@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: FileOptions' public calls on the app's private files. */
+/** FileOptions' public calls on the app's private files. */
 @RunWith(RobolectricTestRunner.class)
 public class FileOptionsTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A level, started from the menu as a user does: jobs 5 to 10 and 13. */
+/** A level, started from the menu as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main menu, driven as a user does: jobs 1 to 4, 11 and 12. */
+/** The main menu, driven as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
